@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import com.example.myapplication.PushNotification.PushNotificationService;
 import com.google.firebase.messaging.RemoteMessage;
 
