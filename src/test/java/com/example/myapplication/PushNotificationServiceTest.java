@@ -56,6 +56,12 @@ public class PushNotificationServiceTest {
         assertFalse(tap.hasExtra("url_in_app"));
         assertEquals("Received Notification: Title = Hello, Text = World",
                 ShadowLog.getLogsForTag("NotificationReceiver").get(0).msg);
+
+        RemoteMessage second = message("Hi", "Again");
+        second.getData().put("url", "https://example.com/");
+        service.onMessageReceived(second);
+        tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals("https://example.com/", tap.getStringExtra("url"));
     }
 
     @Test
@@ -64,6 +70,7 @@ public class PushNotificationServiceTest {
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         service.onMessageReceived(message("Hello", "World"));
         assertEquals("com.example.myapplication.SHOW_NOTIFICATION", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         assertEquals(0, shadowOf(manager).size());
     }
 

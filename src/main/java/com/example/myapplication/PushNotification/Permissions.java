@@ -17,7 +17,7 @@ import com.example.myapplication.MainActivity;
 public class Permissions {
     private static final int PERMISSION_REQUEST_CODE = 1234;
     private static final String PERMISSION_DIALOG_SHOWN_KEY = "permission_dialog_shown";
-    private static MainActivity context;
+    private MainActivity context;
     private static boolean dialogShownBefore;
     public Permissions(MainActivity  MainActivity) {
         context = MainActivity;

@@ -58,6 +58,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                 notificationIntent.putExtra("notif_value", valueValue);
                 notificationIntent.putExtra("notif_url", urlValue);
                 notificationIntent.putExtra("notif_url_in_app", urlappValue);
+                notificationIntent.setPackage(getPackageName());
 
                 // Broadcast the notification data
                 sendBroadcast(notificationIntent);
@@ -83,7 +84,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     createNotificationChannel();
                 }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
