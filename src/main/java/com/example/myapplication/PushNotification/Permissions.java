@@ -19,8 +19,8 @@ public class Permissions {
     private static final String PERMISSION_DIALOG_SHOWN_KEY = "permission_dialog_shown";
     private MainActivity context;
     private static boolean dialogShownBefore;
-    public Permissions(MainActivity  MainActivity) {
-        context = MainActivity;
+    public Permissions(MainActivity activity) {
+        context = activity;
         if (context.getIntent() != null && context.getIntent().getExtras() != null) {
             Bundle extras = context.getIntent().getExtras();
 
