@@ -28,9 +28,9 @@ public class PushNotificationService extends FirebaseMessagingService {
     private static final String CHANNEL_ID = "HEADS";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        Log.e("newToken",s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        Log.e("newToken",token);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class PushNotificationService extends FirebaseMessagingService {
 
         if(message.getNotification()!=null){
 
-                String tit = message.getNotification().getTitle();
-                String bod = message.getNotification().getBody();
+                String title = message.getNotification().getTitle();
+                String body = message.getNotification().getBody();
 
                 Intent intent = new Intent(this, MainActivity.class);
                 Map<String,String> messageData = message.getData();
@@ -51,8 +51,8 @@ public class PushNotificationService extends FirebaseMessagingService {
                 urlappValue=messageData.get("url_in_app");
 
                 Intent notificationIntent = new Intent("com.example.myapplication.SHOW_NOTIFICATION");
-                notificationIntent.putExtra("notif_title", tit);
-                notificationIntent.putExtra("notif_text", bod);
+                notificationIntent.putExtra("notif_title", title);
+                notificationIntent.putExtra("notif_text", body);
                 notificationIntent.putExtra("notif_tel", telValue);
                 notificationIntent.putExtra("notif_message", messageValue);
                 notificationIntent.putExtra("notif_value", valueValue);
@@ -90,8 +90,8 @@ public class PushNotificationService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                     .setSmallIcon(R.drawable.launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.launcher))
-                    .setContentTitle(tit)
-                    .setContentText(bod)
+                    .setContentTitle(title)
+                    .setContentText(body)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
 
